@@ -1,0 +1,254 @@
+package com.taldabex.icontact.ios12.manager;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import com.taldabex.icontact.ios12.App;
+import com.taldabex.icontact.ios12.model.ContactModel;
+import com.taldabex.icontact.ios12.view.SideBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Caches the phone contacts, merged by display name and sorted. Extra fields are read on demand.
+ */
+public class ContactManager {
+    private ContentResolver mResolver;
+    private ArrayList<ContactModel> arrContact;
+    private static ContactManager intansce;
+    private static final String[] COL = {
+            ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+            ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
+            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.NUMBER,
+            ContactsContract.CommonDataKinds.Phone.STARRED
+    };
+
+    private static final String[] COL_EMAIL = {
+            ContactsContract.CommonDataKinds.Email.DATA
+    };
+
+    private static final String[] COL_COMPAMY = {
+            ContactsContract.CommonDataKinds.Organization.DATA
+    };
+
+    private static final String[] COL_ADDRESS = {
+            ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS
+    };
+
+    private static final String[] COL_BIRTHDAY = {
+            ContactsContract.CommonDataKinds.Event.START_DATE,
+    };
+
+    private static final String[] COL_URL = {
+            ContactsContract.CommonDataKinds.Website.DATA1,
+    };
+
+
+    private static final String[] COL_NICKNAME = {
+            ContactsContract.CommonDataKinds.Nickname.NAME,
+    };
+
+
+    private static final String[] COL_NOTE = {
+            ContactsContract.CommonDataKinds.Note.NOTE,
+    };
+
+    public static ContactManager getIntansce() {
+        if (intansce == null) {
+            intansce = new ContactManager();
+        }
+        return intansce;
+    }
+
+    /**
+     * The contact query runs in the constructor, so the first getIntansce call does the loading.
+     */
+    public ContactManager() {
+        mResolver = App.getContext().getContentResolver();
+        arrContact = new ArrayList<>();
+        getContact();
+    }
+
+    public ArrayList<ContactModel> getArrContact() {
+        return arrContact;
+    }
+
+    private boolean checked = false;
+
+    public void getContact() {
+        // A new list replaces the old one. Lists returned earlier by getArrContact keep their old
+        // contents.
+        arrContact = new ArrayList<>();
+        @SuppressLint("MissingPermission") Cursor cursor = mResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, COL, null, null, null);
+        while (cursor.moveToNext()) {
+            int id = cursor.getInt(0);
+            String uri = cursor.getString(1);
+            String nameNow = cursor.getString(2);
+            // Only the first character is upper-cased. Empty names are left as they are.
+            if (nameNow.length() > 0) {
+                String startName = nameNow.substring(0,1).toUpperCase();
+                nameNow  = startName + nameNow.substring(1);
+            }
+            String num = cursor.getString(3);
+            // Only dashes and spaces are removed. "555-123 4567" becomes "5551234567", but
+            // parentheses and "+" stay.
+            num = num.replace("-","");
+            num = num.replace(" ","");
+            int isLike = cursor.getInt(4);
+            // Contacts with the same name are merged into one entry with several numbers
+            boolean flag = false;
+            for (ContactModel contact : arrContact) {
+                // The match is exact and case-sensitive. The merged entry keeps the first row's
+                // id, photo and starred value, and repeated numbers are added again.
+                if (nameNow.equals(contact.getName())) {
+                    contact.getNumber().add(num);
+                    flag = true;
+                    break;
+                }
+            }
+
+            if (!flag) {
+                ArrayList<String> number = new ArrayList<>();
+                number.add(num);
+                arrContact.add(new ContactModel(id,uri,nameNow,number,isLike));
+            }
+        }
+
+        cursor.close();
+        // Sorted before grouping, so each group below keeps this case-insensitive order.
+        Collections.sort(arrContact, new Comparator<ContactModel>() {
+            @Override
+            public int compare(ContactModel lhs, ContactModel rhs) {
+                return lhs.getName().compareToIgnoreCase(rhs.getName());
+            }
+        });
+
+        // Names starting with a side bar letter go first, all others after them
+        ArrayList<ContactModel> array = new ArrayList<>();
+        ArrayList<ContactModel> arrayAphal = new ArrayList<>();
+        for (ContactModel row : arrContact) {
+            // This is a field reset for each row, not a local.
+            checked = false;
+            // Relies on every name being non-empty, or substring throws.
+            String charName = row.getName().substring(0,1).toUpperCase();
+            for (String letter : SideBar.letters) {
+                if (letter.equals(charName)) {
+                    arrayAphal.add(row);
+                    checked = true;
+                    break;
+                }
+            }
+            if (!checked) {
+                array.add(row);
+            }
+        }
+
+        arrContact.clear();
+        for (ContactModel row : arrayAphal) {
+            arrContact.add(row);
+        }
+
+        for (ContactModel row : array) {
+            arrContact.add(row);
+        }
+
+
+    }
+
+    /**
+     * Returns the first projected column of the first matching Data row. Returns "" when there are
+     * no rows and null when that column is null.
+     */
+    private String getContactOrg(int id, String[] projection, String mimeType) {
+        String[] CONTACT_COLUMNS = projection;
+        String WHERE = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Contacts.Data.MIMETYPE + " = ?";
+        // The id and mime type are bound through the "?" placeholders.
+        String[] WHERE_PARAMS = new String[]{id + "", mimeType};
+        Cursor orgCur = App.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, CONTACT_COLUMNS, WHERE, WHERE_PARAMS, null);
+        String orgName = "";
+        if (orgCur.getCount() > 0) {
+            if (orgCur.moveToFirst()) {
+                orgName = orgCur.getString(0);
+            }
+        }
+        orgCur.close();
+        return orgName;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getEmail(int id) {
+        // Each mime type string equals the matching CommonDataKinds CONTENT_ITEM_TYPE. When a
+        // contact has several values, only the first row returned is used.
+        String email = getContactOrg(id, COL_EMAIL, "vnd.android.cursor.item/email_v2");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getAddress(int id) {
+        String email = getContactOrg(id, COL_ADDRESS, "vnd.android.cursor.item/postal-address_v2");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getBirthday(int id) {
+        String email = getContactOrg(id, COL_BIRTHDAY, "vnd.android.cursor.item/contact_event");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getCompany(int id) {
+        String email = getContactOrg(id, COL_COMPAMY, "vnd.android.cursor.item/organization");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getUrl(int id) {
+        String email = getContactOrg(id, COL_URL, "vnd.android.cursor.item/website");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getNickName(int id) {
+        String email = getContactOrg(id, COL_NICKNAME, "vnd.android.cursor.item/nickname");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getNote(int id) {
+        String email = getContactOrg(id, COL_NOTE, "vnd.android.cursor.item/note");
+        if (email == null) {
+            email = "";
+        }
+
+        return email;
+    }
+}
