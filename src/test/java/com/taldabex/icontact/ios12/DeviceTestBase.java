@@ -1,0 +1,135 @@
+package com.taldabex.icontact.ios12;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taldabex.icontact.ios12.device.CallLogProviderStandIn;
+import com.taldabex.icontact.ios12.device.ContactsProviderStandIn;
+import com.taldabex.icontact.ios12.manager.CallManager;
+import com.taldabex.icontact.ios12.manager.ContactManager;
+import com.taldabex.icontact.ios12.view.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A fresh phone for each test: the device stand-ins registered and empty, the app's cached
+ * contact and call lists dropped, background tasks run at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DeviceTestBase {
+    protected Context app;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProviderStandIn.class, CallLog.AUTHORITY);
+        for (Class<?> cls : new Class<?>[]{ContactManager.class, CallManager.class}) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Stores a contact the way another app on the phone would, and returns its id. */
+    protected long addContact(String name, String number, boolean starred) {
+        ContentValues raw = new ContentValues();
+        raw.put(RawContacts.STARRED, starred ? 1 : 0);
+        long id = Long.parseLong(app.getContentResolver().insert(RawContacts.CONTENT_URI, raw).getLastPathSegment());
+        addData(id, StructuredName.CONTENT_ITEM_TYPE, name);
+        addData(id, Phone.CONTENT_ITEM_TYPE, number);
+        return id;
+    }
+
+    protected void addData(long rawId, String mimeType, String value) {
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, rawId);
+        values.put(Data.MIMETYPE, mimeType);
+        values.put(Data.DATA1, value);
+        app.getContentResolver().insert(Data.CONTENT_URI, values);
+    }
+
+    protected void addCall(String number, int type, long date, String name) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, 30);
+        values.put(CallLog.Calls.CACHED_NAME, name);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /** Starts the app as the phone's launcher does. */
+    protected MainActivity startMain() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the screen that the app last asked to start, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T openStarted(Class<T> cls) {
+        Intent intent = nextStarted();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf((android.app.Application) app).getNextStartedActivity();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
