@@ -21,6 +21,7 @@ import com.taldabex.icontact.ios12.device.CallLogProviderStandIn;
 import com.taldabex.icontact.ios12.device.ContactsProviderStandIn;
 import com.taldabex.icontact.ios12.manager.CallManager;
 import com.taldabex.icontact.ios12.manager.ContactManager;
+import com.taldabex.icontact.ios12.util.AppPref;
 import com.taldabex.icontact.ios12.view.activity.MainActivity;
 
 import org.junit.Before;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * A fresh phone for each test: the device stand-ins registered and empty, the app's cached
- * contact and call lists dropped, background tasks run at once.
+ * contact and call lists and saved settings dropped, background tasks run at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestBase {
@@ -47,7 +48,7 @@ public abstract class DeviceTestBase {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProviderStandIn.class, CallLog.AUTHORITY);
-        for (Class<?> cls : new Class<?>[]{ContactManager.class, CallManager.class}) {
+        for (Class<?> cls : new Class<?>[]{ContactManager.class, CallManager.class, AppPref.class}) {
             for (Field field : cls.getDeclaredFields()) {
                 if (field.getType() == cls) {
                     field.setAccessible(true);

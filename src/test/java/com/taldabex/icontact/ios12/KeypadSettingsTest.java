@@ -10,27 +10,15 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taldabex.icontact.ios12.util.AppPref;
 import com.taldabex.icontact.ios12.view.activity.CreateContactActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.lang.reflect.Field;
 import vn.luongvo.widget.iosswitchview.SwitchView;
 
 public class KeypadSettingsTest extends DeviceTestBase {
-
-    /** AppPref keeps its first app's settings in a static: each test gets the new phone's. */
-    @Before @After
-    public void dropPref() throws Exception {
-        Field f = AppPref.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private String shown(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
