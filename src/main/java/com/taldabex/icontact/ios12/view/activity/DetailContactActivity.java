@@ -112,6 +112,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
         if (email.equals(""))
             layoutEmail.setVisibility(View.GONE);
         else {
+            layoutEmail.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_gmail)).setText(email);
             // Copying into contactModel lets the edit screen receive these details with the
             // intent.
@@ -122,6 +123,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
         if (address.equals(""))
             layoutAddress.setVisibility(View.GONE);
         else {
+            layoutAddress.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_address)).setText(address);
             contactModel.setAddress(address);
         }
@@ -130,6 +132,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
         if (birthday.equals(""))
             layoutBirthday.setVisibility(View.GONE);
         else {
+            layoutBirthday.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_birthday)).setText(birthday);
             contactModel.setBirthday(birthday);
         }
@@ -138,6 +141,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
         if (url.equals(""))
             layoutUrl.setVisibility(View.GONE);
         else {
+            layoutUrl.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_url)).setText(url);
             contactModel.setUrl(url);
         }
@@ -146,6 +150,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
         if (nickname.equals(""))
             layoutNickName.setVisibility(View.GONE);
         else {
+            layoutNickName.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_nick)).setText(nickname);
             contactModel.setNickName(nickname);
         }

@@ -78,6 +78,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
                 for (ContactModel row : contactModels) {
                     arrName.add(row.getName());
                 }
+                if (contactAdapter == null) {
+                    // The phone had no contacts when the tab opened, so the list, its listeners
+                    // and the side bar were never set up. initViews adds the search watcher again.
+                    edtSearch.removeTextChangedListener(this);
+                    onViewCreated(getView(), null);
+                }
                 contactAdapter.setUpdateAdapter(arrName);
             }
             isUpdate = false;
