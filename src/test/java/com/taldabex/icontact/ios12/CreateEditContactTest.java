@@ -136,7 +136,7 @@ public class CreateEditContactTest extends DeviceTestBase {
         resume(d);
         List<String> shown = screen(d);
         assertTrue(shown.containsAll(Arrays.asList("Bob Stoner", "5559999", "bob@y.com", "bob.example")));
-        assertFalse(shown.contains("Bobby"));
+        assertFalse(shown.contains("Bobby") || shown.contains("old note"));
     }
 
     /** The contacts tab, tapped open. */

@@ -159,12 +159,14 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
             contactModel.setCompany(company);
             ((TextView)findViewById(R.id.tv_company)).setText(company);
         }
+        else ((TextView)findViewById(R.id.tv_company)).setText(company);
         String note = contactManager.getNote(id);
 
         if(!note.equals("")){
             contactModel.setNote(note);
             ((EditText)findViewById(R.id.edt_note)).setText(note);
         }
+        else ((EditText)findViewById(R.id.edt_note)).setText(note);
 
         // An isLike above 0 means the contact is already a favorite, so the add-to-favorites row
         // is hidden.
