@@ -179,8 +179,8 @@ public class RecentAdapter extends BaseSwipeAdapter {
             }else{
                 tv_time.setText(day+"/"+month+"/"+year);
             }
-        }else if (month - (c.get(Calendar.MONTH) + 1) == 1 && year == c.get(Calendar.YEAR)){
-            int index = getDay(row.getDate().getMonth());
+        }else if ((c.get(Calendar.MONTH) + 1) - month == 1 && year == c.get(Calendar.YEAR)){
+            int index = getDay(month);
             if(c.get(Calendar.DAY_OF_MONTH) - day + index== 1){
                 tv_time.setText(R.string.stringYesterday);
             }else if (c.get(Calendar.DAY_OF_MONTH) + index - day >= 2 && c.get(Calendar.DAY_OF_MONTH) + index - day <= 6){
