@@ -24,16 +24,14 @@ public final class OtherUtil {
         start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
     }
 
-    static boolean start(Context context, Intent intent) {
+    static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
-            return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No app can open this", Toast.LENGTH_SHORT).show();
-            return false;
         }
     }
 }

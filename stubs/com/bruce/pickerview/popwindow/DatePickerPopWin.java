@@ -76,9 +76,6 @@ public class DatePickerPopWin {
         }
 
         public DatePickerPopWin build() {
-            if (minYear > maxYear) {
-                throw new IllegalArgumentException("minYear " + minYear + " > maxYear " + maxYear);
-            }
             return new DatePickerPopWin(this);
         }
     }
@@ -89,7 +86,7 @@ public class DatePickerPopWin {
         b = builder;
     }
 
-    /** Shows the platform date picker, starting on today (kept within minYear..maxYear). */
+    /** Shows the platform date picker on today, limited to minYear..maxYear. */
     public void showPopWin(Activity activity) {
         Calendar min = Calendar.getInstance();
         min.clear();
@@ -98,11 +95,6 @@ public class DatePickerPopWin {
         max.clear();
         max.set(b.maxYear, Calendar.DECEMBER, 31, 23, 59, 59);
         Calendar start = Calendar.getInstance();
-        if (start.before(min)) {
-            start = min;
-        } else if (start.after(max)) {
-            start = max;
-        }
 
         DatePickerDialog.OnDateSetListener onSet = new DatePickerDialog.OnDateSetListener() {
             @Override

@@ -83,10 +83,6 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
         }
     }
 
-    public Attributes.Mode getMode() {
-        return mode;
-    }
-
     /** Closes every open row. */
     public void closeAllItems() {
         openPositions.clear();
