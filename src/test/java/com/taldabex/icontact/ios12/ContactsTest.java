@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ContentValues;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.*;
 import android.provider.ContactsContract.Data;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,12 +20,10 @@ import android.widget.ListView;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.util.AppPref;
 import com.taldabex.icontact.ios12.view.activity.*;
-import com.taldabex.icontact.ios12.view.fragment.ContactFragment;
 
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -35,8 +31,7 @@ public class ContactsTest extends DeviceTestBase {
     private View page;
 
     private ListView contacts(MainActivity m) {
-        click(m, R.id.rdb_activity_main__contacts);
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) if (f instanceof ContactFragment) page = f.getView();
+        page = contactsTab(m);
         return ((StickyListHeadersListView) page.findViewById(R.id.list)).getWrappedList();
     }
 
@@ -54,10 +49,6 @@ public class ContactsTest extends DeviceTestBase {
     private DetailContactActivity detail(ListView w, int i) {
         w.performItemClick(w.getChildAt(i), i, i);
         return openStarted(DetailContactActivity.class);
-    }
-
-    private static List<String> shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     private void uri(String action, String uri) {
@@ -121,7 +112,7 @@ public class ContactsTest extends DeviceTestBase {
         DetailContactActivity d = detail(w, 0);
         assertEquals(asList("< Back", "Edit", "A", "Ann Lee", "organization", "message", "call", "mobile", "555",
                 "email", "email_v2", "address", "postal-address_v2", "birthday", "contact_event", "homepage", "website",
-                "nickname", "nickname", "Notes", "note", "Send Message", "Share Contact", "Block Contact"), shown(d));
+                "nickname", "nickname", "Notes", "note", "Send Message", "Share Contact", "Block Contact"), screen(d));
         click(d, R.id.layout_call);
         uri(Intent.ACTION_CALL, "tel:555");
         click(d, R.id.layout_sms);
@@ -133,14 +124,14 @@ public class ContactsTest extends DeviceTestBase {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("Ann Lee\n555", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         click(d, R.id.tv_block);
-        assertEquals("UnBlock Contact", shown(d).get(23));
+        assertEquals("UnBlock Contact", screen(d).get(23));
         assertTrue(AppPref.getPref(app).getBoolean("555", false));
         assertEquals(asList("< Back", "Edit", "Bo", "message", "call", "mobile", "556", "Notes",
-                "Send Message", "Share Contact", "Block Contact"), shown(detail(w, 1)));
+                "Send Message", "Share Contact", "Block Contact"), screen(detail(w, 1)));
         d = detail(w, 0);
-        assertEquals("UnBlock Contact", shown(d).get(23));
+        assertEquals("UnBlock Contact", screen(d).get(23));
         click(d, R.id.tv_block);
-        assertEquals("Block Contact", shown(d).get(23));
+        assertEquals("Block Contact", screen(d).get(23));
         assertFalse(AppPref.getPref(app).getBoolean("555", true));
         click(d, R.id.tv_edit);
         ContactModel c = (ContactModel) started(EditContactActivity.class).getSerializableExtra("contact");

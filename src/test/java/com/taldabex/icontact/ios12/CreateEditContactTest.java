@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.*;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.view.activity.*;
-import com.taldabex.icontact.ios12.view.fragment.ContactFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +45,7 @@ public class CreateEditContactTest extends DeviceTestBase {
         assertEquals(0, rawIds().size());
 
         // The contacts tab of a phone with no contacts.
-        tab().findViewById(R.id.img_add).performClick();
+        contactsTab(main).findViewById(R.id.img_add).performClick();
         c = openStarted(CreateContactActivity.class);
         View ok = c.findViewById(R.id.txt_ok);
         assertFalse(ok.isEnabled());
@@ -95,7 +93,7 @@ public class CreateEditContactTest extends DeviceTestBase {
                 Event.CONTENT_ITEM_TYPE, year + "-03-07", Note.CONTENT_ITEM_TYPE, "met at work",
                 Photo.CONTENT_ITEM_TYPE, "PIC"), stored(ids.get(0)));
         resume(main);
-        View tab = tab();
+        View tab = contactsTab(main);
         assertTrue(texts(tab).contains("Ann Lee"));
         ((StickyListHeadersListView) tab.findViewById(R.id.list)).getWrappedList().performItemClick(null, 0, 0);
         assertEquals("Ann Lee", ((ContactModel) nextStarted().getSerializableExtra("contact")).getName());
@@ -110,7 +108,7 @@ public class CreateEditContactTest extends DeviceTestBase {
         addData(id, Note.CONTENT_ITEM_TYPE, "old note");
         long other = addContact("Carl", "777", false);
         main = startMain();
-        ((StickyListHeadersListView) tab().findViewById(R.id.list)).getWrappedList().performItemClick(null, 0, 0);
+        ((StickyListHeadersListView) contactsTab(main).findViewById(R.id.list)).getWrappedList().performItemClick(null, 0, 0);
         DetailContactActivity d = openStarted(DetailContactActivity.class);
         click(d, R.id.tv_edit);
         EditContactActivity e = openStarted(EditContactActivity.class);
@@ -139,15 +137,6 @@ public class CreateEditContactTest extends DeviceTestBase {
         assertFalse(shown.contains("Bobby") || shown.contains("old note"));
     }
 
-    /** The contacts tab, tapped open. */
-    private View tab() {
-        click(main, R.id.rdb_activity_main__contacts);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactFragment) return f.getView();
-        }
-        throw new AssertionError("no contacts tab");
-    }
-
     /** The phone coming back to a screen after the one it opened closes. */
     private void resume(Activity a) {
         Instrumentation i = InstrumentationRegistry.getInstrumentation();
@@ -158,10 +147,6 @@ public class CreateEditContactTest extends DeviceTestBase {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static List<String> screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     private static void set(Activity a, int id, String s) {

@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.taldabex.icontact.ios12.manager.CallManager;
 import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.util.AppPref;
 import com.taldabex.icontact.ios12.view.activity.MainActivity;
+import com.taldabex.icontact.ios12.view.fragment.ContactFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -115,6 +117,20 @@ public abstract class DeviceTestBase {
     protected void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** The contacts tab's page, tapped open. */
+    protected View contactsTab(MainActivity main) {
+        click(main, R.id.rdb_activity_main__contacts);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactFragment) return f.getView();
+        }
+        throw new AssertionError("no contacts tab");
+    }
+
+    /** The texts that a screen shows. */
+    protected static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** The texts of the shown text views under a view, in layout order. */
