@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taldabex.icontact.ios12.device.CallLogProviderStandIn;
 import com.taldabex.icontact.ios12.device.ContactsProviderStandIn;
@@ -39,20 +36,8 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Started " + screen.getSimpleName() + "; the screen shows:");
-        print(activity.getWindow().getDecorView());
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
+        for (String text : DeviceTestBase.screen(activity)) {
+            System.out.println("  " + text);
         }
     }
 }
