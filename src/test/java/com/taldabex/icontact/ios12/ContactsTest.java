@@ -146,7 +146,10 @@ public class ContactsTest extends DeviceTestBase {
         addContact("Zoe", "321", false);
         addCall("900", Calls.MISSED_TYPE, System.currentTimeMillis() - 60000, null);
         MainActivity m = startMain();
-        contacts(m).getChildAt(0).performLongClick();
+        ListView list = contacts(m);
+        View row = list.getChildAt(0);
+        longPress(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        assertNull(nextStarted());
         Dialog dl = dialog(m);
         assertEquals(asList("Zoe", "Call", "Message"), texts(dl.getWindow().getDecorView()));
         dl.findViewById(R.id.layout_call).performClick();
@@ -155,7 +158,8 @@ public class ContactsTest extends DeviceTestBase {
         uri(Intent.ACTION_SENDTO, "smsto:321");
         dl.dismiss();
         click(m, R.id.rdb_activity_main__recents);
-        ((ListView) m.findViewById(R.id.list_recent)).getChildAt(0).findViewById(R.id.rl_contact).performLongClick();
+        longPress(((ListView) m.findViewById(R.id.list_recent)).getChildAt(0).findViewById(R.id.rl_contact), 1, 1);
+        assertNull(nextStarted());
         dl = dialog(m);
         assertEquals(asList("900", "Call", "Message", "Create New Contact"), texts(dl.getWindow().getDecorView()));
         dl.findViewById(R.id.layout_add1).performClick();

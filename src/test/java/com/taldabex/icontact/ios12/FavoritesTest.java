@@ -112,6 +112,8 @@ public class FavoritesTest extends DeviceTestBase {
         DialogFragment quick = (DialogFragment) main.getFragmentManager().findFragmentByTag("blur_sample");
         assertTrue(texts(quick.getDialog().getWindow().getDecorView()).contains("Ann"));
         quick.dismiss();
+        longPress(list.getChildAt(0).findViewById(R.id.rl_section_item), 1, 1);
+        assertNull(nextStarted());
         SwipeLayout swipe = (SwipeLayout) list.getChildAt(0);
         swipe.open();
         swipe.findViewById(R.id.trash).performClick();

@@ -40,6 +40,7 @@ public class RecentsTest extends DeviceTestBase {
     private List<View> rows() {
         ListView list = main.findViewById(R.id.list_recent);
         int w = MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), h = MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY);
+        list.forceLayout();
         list.measure(w, h);
         list.layout(0, 0, 1080, 4000);
         List<View> out = new ArrayList<>();
@@ -116,6 +117,27 @@ public class RecentsTest extends DeviceTestBase {
         assertEquals(0, stored("5551234"));
         assertEquals(1, stored("5559999"));
         assertEquals(List.of("5559999 unknown"), shown(rows()));
+    }
+
+    @Test
+    public void rowsRedrawnAfterDeleteAndReturn() {
+        long t = System.currentTimeMillis() - 60_000;
+        addCall("5551234", 1, t, "Ann");
+        addCall("5559999", 3, t + 1000, null);
+        List<View> rows = open();
+        // The missed call's row, deleted, is drawn again for the ordinary call.
+        ((SwipeLayout) rows.get(0).findViewById(R.id.swipe)).open();
+        rows.get(0).findViewById(R.id.trash).performClick();
+        idle();
+        rows = rows();
+        assertEquals(List.of("Ann mobile"), shown(rows));
+        assertNotEquals(Color.RED, ((TextView) rows.get(0).findViewById(R.id.tv_titlename)).getCurrentTextColor());
+        // A call made while the app was away: the shown rows change only when the load is handed over.
+        addCall("5557777", 1, System.currentTimeMillis(), null);
+        mainController.pause().resume();
+        assertEquals(1, rows().size());
+        idle();
+        assertEquals(2, rows().size());
     }
 
     /** The label the recents rules give a call at that moment, seen today. */

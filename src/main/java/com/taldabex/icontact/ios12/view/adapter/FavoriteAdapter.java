@@ -120,8 +120,8 @@ public class FavoriteAdapter extends BaseSwipeAdapter {
             @Override
             public boolean onLongClick(View v) {
                 // The vibration and the LongClick callback run 300 ms after the press. Returning
-                // false leaves the long press unconsumed, so the row's click listener can also run
-                // when the finger lifts.
+                // true consumes the long press, so the row's click listener does not also run when
+                // the finger lifts.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -130,7 +130,7 @@ public class FavoriteAdapter extends BaseSwipeAdapter {
                     }
                 },300);
 
-                return false;
+                return true;
             }
         });
 

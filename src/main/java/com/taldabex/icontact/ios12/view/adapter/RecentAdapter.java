@@ -99,6 +99,8 @@ public class RecentAdapter extends BaseSwipeAdapter {
 
         if (row.getType() == 3) {
             tv_titlename.setTextColor(Color.RED);
+        }else {
+            tv_titlename.setTextColor(context.getResources().getColor(R.color.text));
         }
         setTime(tv_time, row);
 
@@ -120,7 +122,7 @@ public class RecentAdapter extends BaseSwipeAdapter {
                     }
                 },300);
 
-                return false;
+                return true;
             }
         });
 

@@ -264,8 +264,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
                 blurDialogFragment.show(getActivity().getFragmentManager(), "blur_sample");
             }
         }, 300);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so the item click does not also run.
+        return true;
     }
 
 

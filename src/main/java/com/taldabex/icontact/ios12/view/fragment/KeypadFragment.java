@@ -62,7 +62,7 @@ public class KeypadFragment extends Fragment{
         // Restores the typed number and the name/"add" label after the screen comes back. Nothing
         // is done while number is empty.
         if (number.length()>0){
-            tv_number.setText(number);
+            tv_number.setText(number.length()>15 ? "..."+number.substring(number.length()-15) : number);
             imageDel.setVisibility(View.VISIBLE);
             boolean check = false;
             for(int j = 0; j < contactModels.size(); j++){
@@ -92,6 +92,9 @@ public class KeypadFragment extends Fragment{
                     // Dials the full number, not the possibly shortened display text.
                     CallUtil.callPhone(number);
                     tv_number.setText("");
+                    number = "";
+                    txtAdd.setText("");
+                    imageDel.setVisibility(View.INVISIBLE);
                 }
             }
         });

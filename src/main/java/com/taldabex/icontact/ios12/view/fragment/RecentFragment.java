@@ -54,7 +54,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // The list must exist before the loading task runs, because doInBackground fills it in
+        // The list must exist before the loading task runs, because onPostExecute fills it in
         // place.
         callHistoryModels = new ArrayList<>();
         initViews(view);
@@ -264,19 +264,23 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
      * Inner class: it reads the fragment's list and views directly.
      */
     private  class LoadRecentesTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<CallHistoryModel> loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Clears and refills the same list object, so an adapter holding it shows the new data
-            // after the reset in onPostExecute.
-            callHistoryModels.clear();
-            callHistoryModels.addAll(CallManager.getInstance().getCallHistory());
+            // Loads into a list of the task's own; the shown list is only changed on the main
+            // thread in onPostExecute.
+            loaded = new ArrayList<>(CallManager.getInstance().getCallHistory());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Clears and refills the same list object, so an adapter holding it shows the new data
+            // after the reset below.
+            callHistoryModels.clear();
+            callHistoryModels.addAll(loaded);
             // Runs on the main thread and always switches back to the all-calls tab, dropping a
             // missed-tab selection.
             showRecentAll();
