@@ -61,9 +61,9 @@ public class CallManager {
             int type = cursor.getInt(1);
             // Throws NumberFormatException if the date column is null or not numeric.
             Date date = new Date(Long.parseLong(cursor.getString(2)));
-            String dru = cursor.getString(3);
+            String duration = cursor.getString(3);
             String name = cursor.getString(4);
-            arrCallHistory.add(new CallHistoryModel(name,type,1,date,number,dru));
+            arrCallHistory.add(new CallHistoryModel(name,type,1,date,number,duration));
         }
 
         cursor.close();
@@ -78,8 +78,7 @@ public class CallManager {
             for (int j = i + 1; j < arrBuffer.size(); j++) {
                 // Equal numbers in different formats still match. Every later entry is checked,
                 // not just adjacent ones.
-                boolean number = PhoneNumberUtils.compare(arrBuffer.get(i).getNum(),arrBuffer.get(j).getNum());
-                if (number) {
+                if (PhoneNumberUtils.compare(arrBuffer.get(i).getNum(),arrBuffer.get(j).getNum())) {
                     if (arrBuffer.get(i).getType() == arrBuffer.get(j).getType()) {
                         arrBuffer.get(i).setIndex(arrBuffer.get(i).getIndex() + 1);
                         arrBuffer.remove(j);

@@ -19,7 +19,7 @@ import java.util.Comparator;
 public class ContactManager {
     private ContentResolver mResolver;
     private ArrayList<ContactModel> arrContact;
-    private static ContactManager intansce;
+    private static ContactManager instance;
     private static final String[] COL = {
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
             ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
@@ -32,7 +32,7 @@ public class ContactManager {
             ContactsContract.CommonDataKinds.Email.DATA
     };
 
-    private static final String[] COL_COMPAMY = {
+    private static final String[] COL_COMPANY = {
             ContactsContract.CommonDataKinds.Organization.DATA
     };
 
@@ -58,15 +58,15 @@ public class ContactManager {
             ContactsContract.CommonDataKinds.Note.NOTE,
     };
 
-    public static ContactManager getIntansce() {
-        if (intansce == null) {
-            intansce = new ContactManager();
+    public static ContactManager getInstance() {
+        if (instance == null) {
+            instance = new ContactManager();
         }
-        return intansce;
+        return instance;
     }
 
     /**
-     * The contact query runs in the constructor, so the first getIntansce call does the loading.
+     * The contact query runs in the constructor, so the first getInstance call does the loading.
      */
     public ContactManager() {
         mResolver = App.getContext().getContentResolver();
@@ -130,7 +130,7 @@ public class ContactManager {
 
         // Names starting with a side bar letter go first, all others after them
         ArrayList<ContactModel> array = new ArrayList<>();
-        ArrayList<ContactModel> arrayAphal = new ArrayList<>();
+        ArrayList<ContactModel> arrayAlpha = new ArrayList<>();
         for (ContactModel row : arrContact) {
             // This is a field reset for each row, not a local.
             checked = false;
@@ -138,7 +138,7 @@ public class ContactManager {
             String charName = row.getName().substring(0,1).toUpperCase();
             for (String letter : SideBar.letters) {
                 if (letter.equals(charName)) {
-                    arrayAphal.add(row);
+                    arrayAlpha.add(row);
                     checked = true;
                     break;
                 }
@@ -149,7 +149,7 @@ public class ContactManager {
         }
 
         arrContact.clear();
-        for (ContactModel row : arrayAphal) {
+        for (ContactModel row : arrayAlpha) {
             arrContact.add(row);
         }
 
@@ -164,27 +164,27 @@ public class ContactManager {
      * Returns the first projected column of the first matching Data row. Returns "" when there are
      * no rows and null when that column is null.
      */
-    private String getContactOrg(int id, String[] projection, String mimeType) {
+    private String getContactData(int id, String[] projection, String mimeType) {
         String[] CONTACT_COLUMNS = projection;
         String WHERE = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Contacts.Data.MIMETYPE + " = ?";
         // The id and mime type are bound through the "?" placeholders.
         String[] WHERE_PARAMS = new String[]{id + "", mimeType};
-        Cursor orgCur = App.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, CONTACT_COLUMNS, WHERE, WHERE_PARAMS, null);
-        String orgName = "";
-        if (orgCur.getCount() > 0) {
-            if (orgCur.moveToFirst()) {
-                orgName = orgCur.getString(0);
+        Cursor cursor = App.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, CONTACT_COLUMNS, WHERE, WHERE_PARAMS, null);
+        String value = "";
+        if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
+                value = cursor.getString(0);
             }
         }
-        orgCur.close();
-        return orgName;
+        cursor.close();
+        return value;
     }
 
     @SuppressLint("MissingPermission")
     public String getEmail(int id) {
         // Each mime type string equals the matching CommonDataKinds CONTENT_ITEM_TYPE. When a
         // contact has several values, only the first row returned is used.
-        String email = getContactOrg(id, COL_EMAIL, "vnd.android.cursor.item/email_v2");
+        String email = getContactData(id, COL_EMAIL, "vnd.android.cursor.item/email_v2");
         if (email == null) {
             email = "";
         }
@@ -194,61 +194,61 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getAddress(int id) {
-        String email = getContactOrg(id, COL_ADDRESS, "vnd.android.cursor.item/postal-address_v2");
-        if (email == null) {
-            email = "";
+        String address = getContactData(id, COL_ADDRESS, "vnd.android.cursor.item/postal-address_v2");
+        if (address == null) {
+            address = "";
         }
 
-        return email;
+        return address;
     }
 
     @SuppressLint("MissingPermission")
     public String getBirthday(int id) {
-        String email = getContactOrg(id, COL_BIRTHDAY, "vnd.android.cursor.item/contact_event");
-        if (email == null) {
-            email = "";
+        String birthday = getContactData(id, COL_BIRTHDAY, "vnd.android.cursor.item/contact_event");
+        if (birthday == null) {
+            birthday = "";
         }
 
-        return email;
+        return birthday;
     }
 
     @SuppressLint("MissingPermission")
     public String getCompany(int id) {
-        String email = getContactOrg(id, COL_COMPAMY, "vnd.android.cursor.item/organization");
-        if (email == null) {
-            email = "";
+        String company = getContactData(id, COL_COMPANY, "vnd.android.cursor.item/organization");
+        if (company == null) {
+            company = "";
         }
 
-        return email;
+        return company;
     }
 
     @SuppressLint("MissingPermission")
     public String getUrl(int id) {
-        String email = getContactOrg(id, COL_URL, "vnd.android.cursor.item/website");
-        if (email == null) {
-            email = "";
+        String url = getContactData(id, COL_URL, "vnd.android.cursor.item/website");
+        if (url == null) {
+            url = "";
         }
 
-        return email;
+        return url;
     }
 
     @SuppressLint("MissingPermission")
     public String getNickName(int id) {
-        String email = getContactOrg(id, COL_NICKNAME, "vnd.android.cursor.item/nickname");
-        if (email == null) {
-            email = "";
+        String nickName = getContactData(id, COL_NICKNAME, "vnd.android.cursor.item/nickname");
+        if (nickName == null) {
+            nickName = "";
         }
 
-        return email;
+        return nickName;
     }
 
     @SuppressLint("MissingPermission")
     public String getNote(int id) {
-        String email = getContactOrg(id, COL_NOTE, "vnd.android.cursor.item/note");
-        if (email == null) {
-            email = "";
+        String note = getContactData(id, COL_NOTE, "vnd.android.cursor.item/note");
+        if (note == null) {
+            note = "";
         }
 
-        return email;
+        return note;
     }
 }

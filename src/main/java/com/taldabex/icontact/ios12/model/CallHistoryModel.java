@@ -12,15 +12,15 @@ public class CallHistoryModel {
     private int index;
     private Date date;
     private String num;
-    private String dru;
+    private String duration;
 
-    public CallHistoryModel(String name, int type, int index, Date date, String num, String dru) {
+    public CallHistoryModel(String name, int type, int index, Date date, String num, String duration) {
         this.name = name;
         this.type = type;
         this.index = index;
         this.date = date;
         this.num = num;
-        this.dru = dru;
+        this.duration = duration;
     }
 
     public String getName() {

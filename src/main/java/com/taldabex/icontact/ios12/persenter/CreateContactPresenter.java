@@ -51,7 +51,7 @@ public class CreateContactPresenter {
         pickerPopWin.showPopWin(activity);
     }
 
-    public void seclectImageDevice() {
+    public void selectImageDevice() {
         Intent photoPickIntent = new Intent(Intent.ACTION_PICK);
         photoPickIntent.setType("image/*");
         // The hosting activity's onActivityResult must check for request code 999 to get the
@@ -66,7 +66,7 @@ public class CreateContactPresenter {
 
         // Reloads the cached list after the write so the new contact appears. This replaces the
         // list object that getArrContact returns.
-        ContactManager.getIntansce().getContact();
+        ContactManager.getInstance().getContact();
         HideKeyboard.hideSoftKeyboard(activity);
 
     }

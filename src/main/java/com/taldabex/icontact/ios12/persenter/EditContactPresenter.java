@@ -49,7 +49,7 @@ public class EditContactPresenter {
 
         // Patches the shared cache in place rather than reloading it. Every entry with this id is
         // replaced, since the loop does not stop at the first match.
-        ArrayList<ContactModel> contactModels = ContactManager.getIntansce().getArrContact();
+        ArrayList<ContactModel> contactModels = ContactManager.getInstance().getArrContact();
         for (int i = 0; i < contactModels.size(); i++) {
             if (contactModel.getId() == contactModels.get(i).getId()) {
                 contactModels.set(i,contactModel);
@@ -91,7 +91,7 @@ public class EditContactPresenter {
         pickerPopWin.showPopWin(activity);
     }
 
-    public void seclectImageDevice() {
+    public void selectImageDevice() {
         Intent photoPickIntent = new Intent(Intent.ACTION_PICK);
         photoPickIntent.setType("image/*");
         // The hosting activity's onActivityResult must check for request code 999 to get the

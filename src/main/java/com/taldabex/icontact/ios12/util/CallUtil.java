@@ -22,7 +22,7 @@ public class CallUtil {
         App.getContext().startActivity(intent);
     }
 
-    public static void sentSMS(String number) {
+    public static void sendSMS(String number) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getContext().startActivity(intent);

@@ -235,7 +235,7 @@ public class ContactUtil {
         return value == null || value.isEmpty();
     }
 
-    public void adđContactFavorite(int id) {
+    public void addContactFavorite(int id) {
         setStarred(id, 1);
     }
 

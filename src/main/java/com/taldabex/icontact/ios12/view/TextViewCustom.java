@@ -27,6 +27,6 @@ public class TextViewCustom extends AppCompatTextView {
     }
 
     private void init() {
-        setTypeface(FontUtil.MOR_FONT);
+        setTypeface(FontUtil.MEDIUM_FONT);
     }
 }

@@ -27,6 +27,6 @@ public class TextViewCustomKeyPad extends AppCompatTextView {
     }
 
     private void init() {
-        setTypeface(FontUtil.TEST_FONT);
+        setTypeface(FontUtil.BOLD_FONT);
     }
 }

@@ -142,7 +142,7 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.profile_image:
-                createContactPresenter.seclectImageDevice();
+                createContactPresenter.selectImageDevice();
                 break;
             case R.id.image_add_email:
                 // Each tap adds one, and level % 2 picks the icon level. For example, one tap

@@ -47,7 +47,7 @@ public class CreateContactFavoriteActivity extends AppCompatActivity implements 
     private void initDatas() {
         filterDataList = new ArrayList<>();
         arrName = new ArrayList<>();
-        contactModels = ContactManager.getIntansce().getArrContact();
+        contactModels = ContactManager.getInstance().getArrContact();
         // filterDataList starts as a copy of every contact so that list positions map to contacts
         // before any search.
         for (int i = 0; i < contactModels.size(); i++) {
@@ -186,7 +186,7 @@ public class CreateContactFavoriteActivity extends AppCompatActivity implements 
         if (check) {
             Toast.makeText(this, "Successful!", Toast.LENGTH_SHORT).show();
             ContactUtil contactEdit = new ContactUtil(this);
-            contactEdit.adđContactFavorite(filterDataList.get(position).getId());
+            contactEdit.addContactFavorite(filterDataList.get(position).getId());
             // The match is by id, not position, because after filtering the positions in
             // filterDataList differ from contactModels.
             for (int i = 0; i < contactModels.size(); i++) {

@@ -40,14 +40,14 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
      * False only until the first initDatas run; after that, resumes pull the contact from the
      * manager.
      */
-    private Boolean isFilst = false;
+    private Boolean isFirst = false;
     private AppPref mAppPref;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_contact);
         mAppPref = AppPref.getPref(this);
-        contactManager = ContactManager.getIntansce();
+        contactManager = ContactManager.getInstance();
         initViews();
         initListeners();
 
@@ -89,8 +89,8 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
     private void initDatas() {
         contactModel = (ContactModel) getIntent().getSerializableExtra(Common.CONTACT);
         // On later resumes, take the possibly edited contact from the manager
-        if(isFilst){
-            ArrayList<ContactModel> contactModels =  ContactManager.getIntansce().getArrContact();
+        if(isFirst){
+            ArrayList<ContactModel> contactModels =  ContactManager.getInstance().getArrContact();
             for (int i = 0 ; i < contactModels.size();i++){
                 if(contactModel.getId() == contactModels.get(i).getId()){
                     contactModel = contactModels.get(i);
@@ -98,7 +98,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
                 }
             }
         }
-        isFilst = true;
+        isFirst = true;
         // The contact must have at least one number.
         number = contactModel.getNumber().get(0);
         ((TextView) findViewById(R.id.tv_name)).setText(contactModel.getName());
@@ -196,7 +196,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sms:
-                CallUtil.sentSMS(contactModel.getNumber().get(0));
+                CallUtil.sendSMS(contactModel.getNumber().get(0));
                 break;
             case R.id.tv_share:
                 shareContact();
@@ -222,7 +222,7 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
                 overridePendingTransition(R.anim.right1_clone1, R.anim.right2_clone1);
                 break;
             case R.id.layout_sms:
-                CallUtil.sentSMS(contactModel.getNumber().get(0));
+                CallUtil.sendSMS(contactModel.getNumber().get(0));
                 break;
             case R.id.layout_call:
                 CallUtil.callPhone(contactModel.getNumber().get(0));

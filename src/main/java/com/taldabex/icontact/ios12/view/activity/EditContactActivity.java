@@ -191,7 +191,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.profile_image:
-                editContactPresenter.seclectImageDevice();
+                editContactPresenter.selectImageDevice();
                 break;
             case R.id.image_add_email:
                 onClickEmail();

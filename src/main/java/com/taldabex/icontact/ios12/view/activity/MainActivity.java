@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Both instances are obtained before initViews builds the pager.
-        ContactManager.getIntansce();
+        ContactManager.getInstance();
         CallManager.getInstance();
         initViews();
         initListeners();

@@ -82,18 +82,16 @@ public class FavoriteAdapter extends BaseSwipeAdapter {
         tv_typephone = (TextView)convertView.findViewById(R.id.tv_typephone);
         tv_name = (TextView)convertView.findViewById(R.id.tv_name);
         rl_section_item = (RelativeLayout)convertView.findViewById(R.id.rl_section_item);
-        String ha;
         // The name must be non-null and non-empty, because substring(0, 1) throws on an empty
         // string.
-        String charName = objects.get(position).getName();
-        ha = charName
+        String firstLetter = objects.get(position).getName()
                 .substring(0, 1).toUpperCase();
         // "#" is the fallback when the first letter is not in SideBar.letters. For example, "anna"
         // shows "A" and "5th Ave" shows "#".
         img_name.setText("#");
-        for(String str: SideBar.letters){
-            if(str.equals(ha)){
-                img_name.setText(ha);
+        for(String letter: SideBar.letters){
+            if(letter.equals(firstLetter)){
+                img_name.setText(firstLetter);
                 break;
             }
         }

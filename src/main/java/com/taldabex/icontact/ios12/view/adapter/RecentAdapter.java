@@ -182,10 +182,10 @@ public class RecentAdapter extends BaseSwipeAdapter {
                 tv_time.setText(day+"/"+month+"/"+year);
             }
         }else if ((c.get(Calendar.MONTH) + 1) - month == 1 && year == c.get(Calendar.YEAR)){
-            int index = getDay(month);
-            if(c.get(Calendar.DAY_OF_MONTH) - day + index== 1){
+            int daysInMonth = getDaysInMonth(month);
+            if(c.get(Calendar.DAY_OF_MONTH) - day + daysInMonth== 1){
                 tv_time.setText(R.string.stringYesterday);
-            }else if (c.get(Calendar.DAY_OF_MONTH) + index - day >= 2 && c.get(Calendar.DAY_OF_MONTH) + index - day <= 6){
+            }else if (c.get(Calendar.DAY_OF_MONTH) + daysInMonth - day >= 2 && c.get(Calendar.DAY_OF_MONTH) + daysInMonth - day <= 6){
                 tv_time.setText(dayOfTheWeek);
             }else
                 tv_time.setText(day+"/"+month+"/"+year);
@@ -195,7 +195,7 @@ public class RecentAdapter extends BaseSwipeAdapter {
         }
     }
 
-    private int getDay(int m){
+    private int getDaysInMonth(int m){
         int d = 31;
         if(m == 2)
             d = 28;

@@ -116,7 +116,7 @@ public class TouchDialog extends BlurDialogFragment {
         view.findViewById(R.id.layout_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CallUtil.sentSMS(number);
+                CallUtil.sendSMS(number);
             }
         });
         // This listener is set even when the row is hidden, so it can only fire for an unsaved
@@ -128,10 +128,10 @@ public class TouchDialog extends BlurDialogFragment {
                 // number under "num_add". The plain add button in ContactFragment uses "add_nor"
                 // and no extra.
                 dismiss();
-                Intent intent1 = new Intent(getActivity(), CreateContactActivity.class);
-                intent1.setAction("add_num");
-                intent1.putExtra("num_add", number);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), CreateContactActivity.class);
+                intent.setAction("add_num");
+                intent.putExtra("num_add", number);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_up_clone1,R.anim.stay_clone1);
             }
         });

@@ -69,7 +69,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
         // ordinary resumes keep the current list and filter.
         if (isUpdate) {
             filterDataList = new ArrayList<>();
-            contactModels = ContactManager.getIntansce().getArrContact();
+            contactModels = ContactManager.getInstance().getArrContact();
             arrName = new ArrayList<>();
             for (int i = 0; i < contactModels.size(); i++) {
                 filterDataList.add(contactModels.get(i));
@@ -95,7 +95,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
         super.onViewCreated(view, savedInstanceState);
 
         filterDataList = new ArrayList<>();
-        contactModels = ContactManager.getIntansce().getArrContact();
+        contactModels = ContactManager.getInstance().getArrContact();
         arrName = new ArrayList<>();
         for (int i = 0; i < contactModels.size(); i++) {
             filterDataList.add(contactModels.get(i));

@@ -46,7 +46,7 @@ public class FavoriteFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contactModels = ContactManager.getIntansce().getArrContact();
+        contactModels = ContactManager.getInstance().getArrContact();
         initViews(view);
 
         // contactFavorite and the adapter are built only when contacts exist; otherwise both stay

@@ -51,7 +51,7 @@ public class KeypadFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The contact list is read once when the view is created, and every lookup below scans
         // this same list.
-        contactModels = ContactManager.getIntansce().getArrContact();
+        contactModels = ContactManager.getInstance().getArrContact();
         initViews(view);
         super.onViewCreated(view, savedInstanceState);
     }

@@ -40,7 +40,6 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     private AnimationDrawable frameAnimation;
     private RecentAdapter recentAdapter;
     private ArrayList<CallHistoryModel> callHistoryModels, missHistory;
-    private boolean isFisrt = true;
     /**
      * Shared "contact found" flag. Each lookup resets it before scanning.
      */
@@ -94,22 +93,22 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
      */
     private RecentAdapter.Remove removeListener = new RecentAdapter.Remove() {
         @Override
-        public void Remove(int positon) {
+        public void Remove(int position) {
             // Removes the record from the stored log first, then from the in-memory list, and then
             // refreshes the rows.
-            ContactUtil.deleteRecent(callHistoryModels.get(positon).getNum());
-            callHistoryModels.remove(positon);
+            ContactUtil.deleteRecent(callHistoryModels.get(position).getNum());
+            callHistoryModels.remove(position);
             recentAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void Info(int positon) {
+        public void Info(int position) {
             check = false;
             ContactModel rowContact = new ContactModel();
-            for (ContactModel row : ContactManager.getIntansce().getArrContact()) {
+            for (ContactModel row : ContactManager.getInstance().getArrContact()) {
                 // PhoneNumberUtils.compare matches loosely, so the same number written with
                 // different formatting still matches. The keypad uses exact equality instead.
-                if (PhoneNumberUtils.compare(row.getNumber().get(0), callHistoryModels.get(positon).getNum())) {
+                if (PhoneNumberUtils.compare(row.getNumber().get(0), callHistoryModels.get(position).getNum())) {
                     rowContact = row;
                     check = true;
                     break;
@@ -128,16 +127,16 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public void Call(int positon) {
-            CallUtil.callPhone(callHistoryModels.get(positon).getNum());
+        public void Call(int position) {
+            CallUtil.callPhone(callHistoryModels.get(position).getNum());
         }
 
         @Override
-        public void LongClick(int positon) {
-            final String num = callHistoryModels.get(positon).getNum();
+        public void LongClick(int position) {
+            final String num = callHistoryModels.get(position).getNum();
             check = false;
             ContactModel rowContact = new ContactModel();
-            for (ContactModel row : ContactManager.getIntansce().getArrContact()) {
+            for (ContactModel row : ContactManager.getInstance().getArrContact()) {
                 if (PhoneNumberUtils.compare(row.getNumber().get(0), num)) {
                     rowContact = row;
                     check = true;
@@ -161,20 +160,20 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
      */
     private RecentAdapter.Remove missListener = new RecentAdapter.Remove() {
         @Override
-        public void Remove(int positon) {
-            ContactUtil.deleteRecent(missHistory.get(positon).getNum());
+        public void Remove(int position) {
+            ContactUtil.deleteRecent(missHistory.get(position).getNum());
             // Only missHistory loses the entry here. callHistoryModels keeps its copy until the
             // next reload.
-            missHistory.remove(positon);
+            missHistory.remove(position);
             recentAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void Info(int positon) {
+        public void Info(int position) {
             check = false;
             ContactModel rowContact = new ContactModel();
-            for (ContactModel row : ContactManager.getIntansce().getArrContact()) {
-                if (PhoneNumberUtils.compare(row.getNumber().get(0), missHistory.get(positon).getNum())) {
+            for (ContactModel row : ContactManager.getInstance().getArrContact()) {
+                if (PhoneNumberUtils.compare(row.getNumber().get(0), missHistory.get(position).getNum())) {
                     rowContact = row;
                     check = true;
                     break;
@@ -191,16 +190,16 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public void Call(int positon) {
-            CallUtil.callPhone(missHistory.get(positon).getNum());
+        public void Call(int position) {
+            CallUtil.callPhone(missHistory.get(position).getNum());
         }
 
         @Override
-        public void LongClick(int positon) {
-            final String num = missHistory.get(positon).getNum();
+        public void LongClick(int position) {
+            final String num = missHistory.get(position).getNum();
             check = false;
             ContactModel rowContact = new ContactModel();
-            for (ContactModel row : ContactManager.getIntansce().getArrContact()) {
+            for (ContactModel row : ContactManager.getInstance().getArrContact()) {
                 if (PhoneNumberUtils.compare(row.getNumber().get(0), num)) {
                     rowContact = row;
                     check = true;
