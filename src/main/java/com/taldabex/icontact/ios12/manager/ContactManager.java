@@ -182,9 +182,8 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getEmail(int id) {
-        // Each mime type string equals the matching CommonDataKinds CONTENT_ITEM_TYPE. When a
-        // contact has several values, only the first row returned is used.
-        String email = getContactData(id, COL_EMAIL, "vnd.android.cursor.item/email_v2");
+        // When a contact has several values, only the first row returned is used.
+        String email = getContactData(id, COL_EMAIL, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
         if (email == null) {
             email = "";
         }
@@ -194,7 +193,7 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getAddress(int id) {
-        String address = getContactData(id, COL_ADDRESS, "vnd.android.cursor.item/postal-address_v2");
+        String address = getContactData(id, COL_ADDRESS, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
         if (address == null) {
             address = "";
         }
@@ -204,7 +203,7 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getBirthday(int id) {
-        String birthday = getContactData(id, COL_BIRTHDAY, "vnd.android.cursor.item/contact_event");
+        String birthday = getContactData(id, COL_BIRTHDAY, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
         if (birthday == null) {
             birthday = "";
         }
@@ -214,7 +213,7 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getCompany(int id) {
-        String company = getContactData(id, COL_COMPANY, "vnd.android.cursor.item/organization");
+        String company = getContactData(id, COL_COMPANY, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
         if (company == null) {
             company = "";
         }
@@ -224,7 +223,7 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getUrl(int id) {
-        String url = getContactData(id, COL_URL, "vnd.android.cursor.item/website");
+        String url = getContactData(id, COL_URL, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
         if (url == null) {
             url = "";
         }
@@ -234,7 +233,7 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getNickName(int id) {
-        String nickName = getContactData(id, COL_NICKNAME, "vnd.android.cursor.item/nickname");
+        String nickName = getContactData(id, COL_NICKNAME, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE);
         if (nickName == null) {
             nickName = "";
         }
@@ -244,7 +243,7 @@ public class ContactManager {
 
     @SuppressLint("MissingPermission")
     public String getNote(int id) {
-        String note = getContactData(id, COL_NOTE, "vnd.android.cursor.item/note");
+        String note = getContactData(id, COL_NOTE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
         if (note == null) {
             note = "";
         }

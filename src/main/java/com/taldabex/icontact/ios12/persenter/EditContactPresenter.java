@@ -11,6 +11,7 @@ import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.util.ContactUtil;
+import com.taldabex.icontact.ios12.view.activity.EditContactActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +97,7 @@ public class EditContactPresenter {
         photoPickIntent.setType("image/*");
         // The hosting activity's onActivityResult must check for request code 999 to get the
         // picked image.
-        activity.startActivityForResult(photoPickIntent, 999);
+        activity.startActivityForResult(photoPickIntent, EditContactActivity.PICK_STICKER_REQUEST);
     }
 
 

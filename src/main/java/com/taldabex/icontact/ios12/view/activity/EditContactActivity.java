@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.taldabex.icontact.ios12.R;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.persenter.EditContactPresenter;
+import com.taldabex.icontact.ios12.util.Common;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
@@ -83,7 +84,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
     private void initDatas() {
         // Requires the extra. Every optional getter must return non-null because equals is called
         // on it, and getNumber() needs at least one entry because only index 0 is shown.
-        contactModel = (ContactModel) getIntent().getSerializableExtra("contact");
+        contactModel = (ContactModel) getIntent().getSerializableExtra(Common.CONTACT);
         edtName.setText(contactModel.getName());
         edtCompany.setText(contactModel.getCompany());
         edtNumber.setText(contactModel.getNumber().get(0));

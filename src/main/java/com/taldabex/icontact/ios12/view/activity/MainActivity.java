@@ -10,6 +10,7 @@ import com.taldabex.icontact.ios12.R;
 import com.taldabex.icontact.ios12.manager.CallManager;
 import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.util.AppPref;
+import com.taldabex.icontact.ios12.util.Common;
 import com.taldabex.icontact.ios12.view.adapter.MainPaperAdapter;
 
 /**
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         // setRadioPress below overrides this default.
         rdbActivityMainFavorite.setChecked(true);
         // With nothing saved, the app opens on page 3, the keypad.
-        index = AppPref.getPref(this).getInt("first_log", 3);
+        index = AppPref.getPref(this).getInt(Common.FIRST_LOG, 3);
         viewPager.setCurrentItem(index,
                 false);
         // Keeps one page on each side of the current one alive.
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     @Override
     protected void onPause() {
         // Saved before super so the next launch reopens on this page.
-        AppPref.getPref(this).putInt("first_log", index);
+        AppPref.getPref(this).putInt(Common.FIRST_LOG, index);
         super.onPause();
     }
 

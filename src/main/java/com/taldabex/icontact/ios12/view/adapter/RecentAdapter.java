@@ -3,6 +3,7 @@ package com.taldabex.icontact.ios12.view.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,13 +92,13 @@ public class RecentAdapter extends BaseSwipeAdapter {
         }else {
             tv_index.setVisibility(View.INVISIBLE);
         }
-        if (row.getType() == 2) {
+        if (row.getType() == CallLog.Calls.OUTGOING_TYPE) {
             img_incall.setVisibility(View.VISIBLE);
         }else {
             img_incall.setVisibility(View.INVISIBLE);
         }
 
-        if (row.getType() == 3) {
+        if (row.getType() == CallLog.Calls.MISSED_TYPE) {
             tv_titlename.setTextColor(Color.RED);
         }else {
             tv_titlename.setTextColor(context.getResources().getColor(R.color.text));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.taldabex.icontact.ios12.R;
 import com.taldabex.icontact.ios12.util.CallUtil;
+import com.taldabex.icontact.ios12.util.Common;
 import com.taldabex.icontact.ios12.view.activity.CreateContactActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -129,8 +130,8 @@ public class TouchDialog extends BlurDialogFragment {
                 // and no extra.
                 dismiss();
                 Intent intent = new Intent(getActivity(), CreateContactActivity.class);
-                intent.setAction("add_num");
-                intent.putExtra("num_add", number);
+                intent.setAction(Common.ADD_NUM);
+                intent.putExtra(Common.NUMBER_ADD, number);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_up_clone1,R.anim.stay_clone1);
             }

@@ -19,6 +19,7 @@ import com.taldabex.icontact.ios12.R;
 import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.util.CallUtil;
+import com.taldabex.icontact.ios12.util.Common;
 import com.taldabex.icontact.ios12.util.HideKeyboard;
 import com.taldabex.icontact.ios12.view.SideBar;
 import com.taldabex.icontact.ios12.view.activity.CreateContactActivity;
@@ -161,7 +162,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
                 isUpdate = true;
                 try {
                     Intent i = new Intent(getActivity(), CreateContactActivity.class);
-                    i.setAction("add_nor");
+                    i.setAction(Common.ADD_NOR);
                     startActivity(i);
                     getActivity().overridePendingTransition(R.anim.slide_up_clone1, R.anim.stay_clone1);
                 } catch (Exception e) {
@@ -188,7 +189,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
         Intent intent = new Intent(getActivity(), DetailContactActivity.class);
         // Position indexes filterDataList, so during a search this opens the filtered contact, not
         // the one at that position in the full list.
-        intent.putExtra("contact", filterDataList.get(position));
+        intent.putExtra(Common.CONTACT, filterDataList.get(position));
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.right1_clone1, R.anim.right2_clone1);
     }

@@ -14,6 +14,7 @@ import com.taldabex.icontact.ios12.R;
 import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.util.CallUtil;
+import com.taldabex.icontact.ios12.util.Common;
 import com.taldabex.icontact.ios12.util.ContactUtil;
 import com.taldabex.icontact.ios12.view.activity.CreateContactFavoriteActivity;
 import com.taldabex.icontact.ios12.view.activity.DetailContactActivity;
@@ -96,7 +97,7 @@ public class FavoriteFragment extends Fragment {
                 @Override
                 public void Info(int index) {
                     Intent intent = new Intent(getActivity(), DetailContactActivity.class);
-                    intent.putExtra("contact", contactFavorite.get(index));
+                    intent.putExtra(Common.CONTACT, contactFavorite.get(index));
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.right1_clone1, R.anim.right2_clone1);
                 }

@@ -15,6 +15,7 @@ import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.util.AppPref;
 import com.taldabex.icontact.ios12.util.CallUtil;
+import com.taldabex.icontact.ios12.util.Common;
 import com.taldabex.icontact.ios12.view.TextViewCustomKeyPad;
 import com.taldabex.icontact.ios12.view.activity.CreateContactActivity;
 
@@ -104,8 +105,8 @@ public class KeypadFragment extends Fragment{
                 Intent intent = new Intent(getActivity(),CreateContactActivity.class);
                 // The action "add_num" and the extra "num_add" must match what
                 // CreateContactActivity reads.
-                intent.setAction("add_num");
-                intent.putExtra("num_add",number);
+                intent.setAction(Common.ADD_NUM);
+                intent.putExtra(Common.NUMBER_ADD,number);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_up_clone1, R.anim.stay_clone1);
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.telephony.PhoneNumberUtils;
@@ -21,6 +22,7 @@ import com.taldabex.icontact.ios12.manager.ContactManager;
 import com.taldabex.icontact.ios12.model.CallHistoryModel;
 import com.taldabex.icontact.ios12.model.ContactModel;
 import com.taldabex.icontact.ios12.util.CallUtil;
+import com.taldabex.icontact.ios12.util.Common;
 import com.taldabex.icontact.ios12.util.ContactUtil;
 import com.taldabex.icontact.ios12.view.activity.DetailContactActivity;
 import com.taldabex.icontact.ios12.view.adapter.RecentAdapter;
@@ -118,7 +120,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                 Intent intent = new Intent(getActivity(), DetailContactActivity.class);
                 // The contact travels in the intent, so ContactModel must be Serializable or
                 // Parcelable.
-                intent.putExtra("contact", rowContact);
+                intent.putExtra(Common.CONTACT, rowContact);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.right1_clone1, R.anim.right2_clone1);
             } else {
@@ -181,7 +183,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
             }
             if (check) {
                 Intent intent = new Intent(getActivity(), DetailContactActivity.class);
-                intent.putExtra("contact", rowContact);
+                intent.putExtra(Common.CONTACT, rowContact);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.right1_clone1, R.anim.right2_clone1);
             } else {
@@ -239,7 +241,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         // missed tab.
         missHistory = new ArrayList<>();
         for (int i = 0; i < callHistoryModels.size(); i++) {
-            if (callHistoryModels.get(i).getType() == 3){
+            if (callHistoryModels.get(i).getType() == CallLog.Calls.MISSED_TYPE){
                 missHistory.add(callHistoryModels.get(i));
             }
         }
