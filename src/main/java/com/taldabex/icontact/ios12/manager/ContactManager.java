@@ -165,11 +165,10 @@ public class ContactManager {
      * no rows and null when that column is null.
      */
     private String getContactData(int id, String[] projection, String mimeType) {
-        String[] CONTACT_COLUMNS = projection;
         String WHERE = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Contacts.Data.MIMETYPE + " = ?";
         // The id and mime type are bound through the "?" placeholders.
         String[] WHERE_PARAMS = new String[]{id + "", mimeType};
-        Cursor cursor = App.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, CONTACT_COLUMNS, WHERE, WHERE_PARAMS, null);
+        Cursor cursor = App.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, WHERE, WHERE_PARAMS, null);
         String value = "";
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {

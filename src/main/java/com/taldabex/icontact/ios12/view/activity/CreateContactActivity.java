@@ -96,29 +96,29 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initViews() {
-        txtOk = (TextViewCustom) findViewById(R.id.txt_ok);
-        trEmail = (TableRow) findViewById(R.id.tr_add_email);
-        trAddress = (TableRow) findViewById(R.id.tr_add_address);
-        trBirthday = (TableRow) findViewById(R.id.tr_add_birthday);
-        trNickName = (TableRow) findViewById(R.id.tr_add_nick_name);
-        trWeb = (TableRow) findViewById(R.id.tr_add_web);
+        txtOk = findViewById(R.id.txt_ok);
+        trEmail = findViewById(R.id.tr_add_email);
+        trAddress = findViewById(R.id.tr_add_address);
+        trBirthday = findViewById(R.id.tr_add_birthday);
+        trNickName = findViewById(R.id.tr_add_nick_name);
+        trWeb = findViewById(R.id.tr_add_web);
 
-        txtEmail = (TextViewCustom) findViewById(R.id.txt_email);
-        txtAddress = (TextViewCustom) findViewById(R.id.txt_address);
-        txtBirthday = (TextViewCustom) findViewById(R.id.txt_birthday);
-        txtWeb = (TextViewCustom) findViewById(R.id.txt_web);
-        txtNickname = (TextViewCustom) findViewById(R.id.txt_nick_name);
-        imageAvatar = (CircleImageView) findViewById(R.id.profile_image);
-        edtLastName = (EditText) findViewById(R.id.edt_end_name);
-        edtFirstName = (EditText) findViewById(R.id.edt_start_name);
-        edtCompany = (EditText) findViewById(R.id.edt_company);
-        edtAddress = (EditText) findViewById(R.id.edt_address);
-        edtNickName = (EditText) findViewById(R.id.edt_nickname);
-        txtDate = (TextViewCustom) findViewById(R.id.txt_date);
-        edtNote = (EditText) findViewById(R.id.edt_note);
-        edtEmail = (EditText) findViewById(R.id.edt_emailr);
-        edtNumber = (EditText) findViewById(R.id.edt_phone_number);
-        edtUrl = (EditText) findViewById(R.id.edt_url);
+        txtEmail = findViewById(R.id.txt_email);
+        txtAddress = findViewById(R.id.txt_address);
+        txtBirthday = findViewById(R.id.txt_birthday);
+        txtWeb = findViewById(R.id.txt_web);
+        txtNickname = findViewById(R.id.txt_nick_name);
+        imageAvatar = findViewById(R.id.profile_image);
+        edtLastName = findViewById(R.id.edt_end_name);
+        edtFirstName = findViewById(R.id.edt_start_name);
+        edtCompany = findViewById(R.id.edt_company);
+        edtAddress = findViewById(R.id.edt_address);
+        edtNickName = findViewById(R.id.edt_nickname);
+        txtDate = findViewById(R.id.txt_date);
+        edtNote = findViewById(R.id.edt_note);
+        edtEmail = findViewById(R.id.edt_emailr);
+        edtNumber = findViewById(R.id.edt_phone_number);
+        edtUrl = findViewById(R.id.edt_url);
     }
 
     @Override

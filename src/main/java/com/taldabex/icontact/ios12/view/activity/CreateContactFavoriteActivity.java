@@ -76,7 +76,7 @@ public class CreateContactFavoriteActivity extends AppCompatActivity implements 
     }
 
     private void initViews() {
-        Button btn_cancle = (Button) findViewById(R.id.btn_fragment_add_favorite__cancel);
+        Button btn_cancle = findViewById(R.id.btn_fragment_add_favorite__cancel);
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,9 +85,9 @@ public class CreateContactFavoriteActivity extends AppCompatActivity implements 
             }
         });
 
-        stickyList = (StickyListHeadersListView) findViewById(R.id.ltv_fragment_add_favorites__name);
-        img_cancle = (ImageView) findViewById(R.id.img_cancle);
-        final EditText ed_search = (EditText) findViewById(R.id.ed_search);
+        stickyList = findViewById(R.id.ltv_fragment_add_favorites__name);
+        img_cancle = findViewById(R.id.img_cancle);
+        final EditText ed_search = findViewById(R.id.ed_search);
         ed_search.addTextChangedListener(this);
         img_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class CreateContactFavoriteActivity extends AppCompatActivity implements 
         });
 
         if (contactModels.size() > 0) {
-            SideBar sideBar = (SideBar) findViewById(R.id.sideBar);
+            SideBar sideBar = findViewById(R.id.sideBar);
             sideBar.setOnTouchingLetterChangedListener(this);
             stickyList.setOnItemClickListener(this);
         }
@@ -167,8 +167,7 @@ public class CreateContactFavoriteActivity extends AppCompatActivity implements 
         }
         // Searching only with contacts present keeps mAdapter non-null inside searchData.
         if (contactModels.size() > 0) {
-            String keyword = s.toString();
-            searchData(keyword);
+            searchData(s.toString());
         }
     }
 

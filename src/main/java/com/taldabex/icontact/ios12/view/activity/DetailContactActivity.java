@@ -73,14 +73,14 @@ public class DetailContactActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initViews() {
-        layoutEmail = (LinearLayout) findViewById(R.id.layout_email);
-        layoutAddress = (LinearLayout) findViewById(R.id.layout_eaddress);
-        layoutBirthday = (LinearLayout) findViewById(R.id.layout_birthday);
-        layoutUrl = (LinearLayout) findViewById(R.id.layout_url);
-        layoutNickName = (LinearLayout) findViewById(R.id.layout_nickname);
-        imageUse = (CircleImageView) findViewById(R.id.img_use);
-        imageName = (TextViewCustom) findViewById(R.id.img_name);
-        txtBlock = (TextViewCustom) findViewById(R.id.tv_block);
+        layoutEmail = findViewById(R.id.layout_email);
+        layoutAddress = findViewById(R.id.layout_eaddress);
+        layoutBirthday = findViewById(R.id.layout_birthday);
+        layoutUrl = findViewById(R.id.layout_url);
+        layoutNickName = findViewById(R.id.layout_nickname);
+        imageUse = findViewById(R.id.img_use);
+        imageName = findViewById(R.id.img_name);
+        txtBlock = findViewById(R.id.tv_block);
 
         OverScrollDecoratorHelper.setUpOverScroll(((ScrollView) findViewById(R.id.sw_detail)));
 

@@ -157,26 +157,26 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        trEmail = (TableRow) findViewById(R.id.tr_add_email);
-        trAddress = (TableRow) findViewById(R.id.tr_add_address);
-        trBirthday = (TableRow) findViewById(R.id.tr_add_birthday);
-        trNickName = (TableRow) findViewById(R.id.tr_add_nick_name);
-        trWeb = (TableRow) findViewById(R.id.tr_add_web);
-        txtEmail = (TextView) findViewById(R.id.txt_email);
-        txtAddress = (TextView) findViewById(R.id.txt_address);
-        txtBirthday = (TextView) findViewById(R.id.txt_birthday);
-        txtWeb = (TextView) findViewById(R.id.txt_web);
-        txtNickname = (TextView) findViewById(R.id.txt_nick_name);
-        edtName = (EditText) findViewById(R.id.edt_name);
-        edtCompany = (EditText) findViewById(R.id.edt_company);
-        edtAddress = (EditText) findViewById(R.id.edt_address);
-        edtNickName = (EditText) findViewById(R.id.edt_nickname);
-        txtDate = (TextView) findViewById(R.id.txt_date);
-        edtNote = (EditText) findViewById(R.id.edt_note);
-        edtEmail = (EditText) findViewById(R.id.edt_emailr);
-        edtNumber = (EditText) findViewById(R.id.edt_phone_number);
-        edtUrl = (EditText) findViewById(R.id.edt_url);
-        imageUse = (ImageView) findViewById(R.id.profile_image);
+        trEmail = findViewById(R.id.tr_add_email);
+        trAddress = findViewById(R.id.tr_add_address);
+        trBirthday = findViewById(R.id.tr_add_birthday);
+        trNickName = findViewById(R.id.tr_add_nick_name);
+        trWeb = findViewById(R.id.tr_add_web);
+        txtEmail = findViewById(R.id.txt_email);
+        txtAddress = findViewById(R.id.txt_address);
+        txtBirthday = findViewById(R.id.txt_birthday);
+        txtWeb = findViewById(R.id.txt_web);
+        txtNickname = findViewById(R.id.txt_nick_name);
+        edtName = findViewById(R.id.edt_name);
+        edtCompany = findViewById(R.id.edt_company);
+        edtAddress = findViewById(R.id.edt_address);
+        edtNickName = findViewById(R.id.edt_nickname);
+        txtDate = findViewById(R.id.txt_date);
+        edtNote = findViewById(R.id.edt_note);
+        edtEmail = findViewById(R.id.edt_emailr);
+        edtNumber = findViewById(R.id.edt_phone_number);
+        edtUrl = findViewById(R.id.edt_url);
+        imageUse = findViewById(R.id.profile_image);
         OverScrollDecoratorHelper.setUpOverScroll((ScrollView) findViewById(R.id.sw_edit));
     }
 

@@ -55,14 +55,14 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_main);
+        viewPager = findViewById(R.id.vp_main);
         adapter = new MainPaperAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        rdbActivityMainFavorite = (RadioButton) findViewById(R.id.rdb_activity_main__favorite);
-        rdbActivityMainRecents = (RadioButton) findViewById(R.id.rdb_activity_main__recents);
-        rdbActivityMainContacts = (RadioButton) findViewById(R.id.rdb_activity_main__contacts);
-        rdbActivityMainKeypad = (RadioButton) findViewById(R.id.rdb_activity_main__keypad);
-        rdbActivityMainSetting = (RadioButton) findViewById(R.id.rdb_activity_main__setting);
+        rdbActivityMainFavorite = findViewById(R.id.rdb_activity_main__favorite);
+        rdbActivityMainRecents = findViewById(R.id.rdb_activity_main__recents);
+        rdbActivityMainContacts = findViewById(R.id.rdb_activity_main__contacts);
+        rdbActivityMainKeypad = findViewById(R.id.rdb_activity_main__keypad);
+        rdbActivityMainSetting = findViewById(R.id.rdb_activity_main__setting);
         list = new RadioButton[]{rdbActivityMainFavorite, rdbActivityMainRecents, rdbActivityMainContacts, rdbActivityMainKeypad, rdbActivityMainSetting};
         // Checked-change listeners are not attached yet, so these setChecked calls move no pages.
         // setRadioPress below overrides this default.

@@ -68,20 +68,18 @@ public class FavoriteAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_favorite,null);
-
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.item_favorite,null);
     }
 
     @Override
     public void fillValues(final int position, View convertView) {
-        img_info = (ImageView)convertView.findViewById(R.id.img_info);
-        rl_infor = (RelativeLayout)convertView.findViewById(R.id.rl_infor);
-        img = (CircleImageView)convertView.findViewById(R.id.img);
-        img_name = (TextView)convertView.findViewById(R.id.img_name);
-        tv_typephone = (TextView)convertView.findViewById(R.id.tv_typephone);
-        tv_name = (TextView)convertView.findViewById(R.id.tv_name);
-        rl_section_item = (RelativeLayout)convertView.findViewById(R.id.rl_section_item);
+        img_info = convertView.findViewById(R.id.img_info);
+        rl_infor = convertView.findViewById(R.id.rl_infor);
+        img = convertView.findViewById(R.id.img);
+        img_name = convertView.findViewById(R.id.img_name);
+        tv_typephone = convertView.findViewById(R.id.tv_typephone);
+        tv_name = convertView.findViewById(R.id.tv_name);
+        rl_section_item = convertView.findViewById(R.id.rl_section_item);
         // The name must be non-null and non-empty, because substring(0, 1) throws on an empty
         // string.
         String firstLetter = objects.get(position).getName()

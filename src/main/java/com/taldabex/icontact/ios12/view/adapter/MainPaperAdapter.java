@@ -19,8 +19,6 @@ public class MainPaperAdapter  extends FragmentPagerAdapter {
         super(fm);
     }
 
-    Fragment fragment;
-
     @Override
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when the manager has no fragment for the position

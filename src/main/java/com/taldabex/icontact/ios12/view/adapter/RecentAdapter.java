@@ -57,18 +57,17 @@ public class RecentAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_recent,null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.item_recent,null);
     }
 
     @Override
     public void fillValues(final int position, View convertView) {
-        ImageView img_incall = (ImageView)convertView.findViewById(R.id.img_incall);
-        tv_mobile = (TextView)convertView.findViewById(R.id.tv_mobile);
-        tv_time = (TextView)convertView.findViewById(R.id.tv_time);
-        tv_index = (TextView)convertView.findViewById(R.id.tv_index);
-        tv_titlename = (TextView)convertView.findViewById(R.id.tv_titlename);
-        rl_contact = (RelativeLayout)convertView.findViewById(R.id.rl_contact);
+        ImageView img_incall = convertView.findViewById(R.id.img_incall);
+        tv_mobile = convertView.findViewById(R.id.tv_mobile);
+        tv_time = convertView.findViewById(R.id.tv_time);
+        tv_index = convertView.findViewById(R.id.tv_index);
+        tv_titlename = convertView.findViewById(R.id.tv_titlename);
+        rl_contact = convertView.findViewById(R.id.rl_contact);
         // A null entry returns before any text or listener is set, so that row keeps whatever it
         // showed last.
         row = objects.get(position);
@@ -156,8 +155,6 @@ public class RecentAdapter extends BaseSwipeAdapter {
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd");
         String strday = sdf1.format(row.getDate());
         int day = Integer.parseInt(strday);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("MMM");
-        sdf2.format(row.getDate());
         // Date.getMonth is 0-based, so 1 is added to match Calendar.MONTH + 1 below.
         int month = row.getDate().getMonth()+1;
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy");

@@ -56,8 +56,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_contact, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contact, container, false);
     }
 
     @Override
@@ -212,8 +211,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
         }
         // Without contacts there is no adapter to update, so typing only toggles the clear button.
         if (contactModels.size() > 0) {
-            String query = s.toString();
-            searchData(query);
+            searchData(s.toString());
         }
     }
 

@@ -40,8 +40,7 @@ public class FavoriteFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_favorite, container, false);
     }
 
     @Override
@@ -124,8 +123,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        img_add = (ImageView) view.findViewById(R.id.img_add);
-        list_favorites = (ListView) view.findViewById(R.id.list_favorites);
+        img_add = view.findViewById(R.id.img_add);
+        list_favorites = view.findViewById(R.id.list_favorites);
         img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -39,7 +39,6 @@ public class KeypadFragment extends Fragment{
     private ImageView imageCall, imageDel;
     private ArrayList<ContactModel> contactModels;
     private String number = "";
-    private String numb = "";
 
 
     @Nullable
@@ -124,9 +123,7 @@ public class KeypadFragment extends Fragment{
                 // Past 15 characters only the last 15 are shown, after "...". For example, 18
                 // digits "123456789012345678" show as "...456789012345678".
                 if (number.length()>15) {
-                    numb = number.substring(number.length()-15, number.length());
-                    numb = "..."+ numb;
-                    tv_number.setText(numb);
+                    tv_number.setText("..."+ number.substring(number.length()-15, number.length()));
                 }
                 else tv_number.setText(number);
                 if (number.length() !=0){
@@ -173,9 +170,7 @@ public class KeypadFragment extends Fragment{
                     imageDel.setVisibility(View.VISIBLE);
                     number = number + num[finalI];
                     if (number.length()>15){
-                        numb = number.substring(number.length()-15, number.length());
-                        numb ="..."+ numb;
-                        tv_number.setText(numb);
+                        tv_number.setText("..."+ number.substring(number.length()-15, number.length()));
                     }else {
                         tv_number.setText(number);
                     }

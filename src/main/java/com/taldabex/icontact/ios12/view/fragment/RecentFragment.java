@@ -65,8 +65,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         frameAnimation = (AnimationDrawable) imageLoading.getBackground();
         frameAnimation.start();
         imageLoading.setVisibility(View.VISIBLE);
-        LoadRecentesTask loadRecentesTask = new LoadRecentesTask();
-        loadRecentesTask.execute();
+        new LoadRecentesTask().execute();
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -85,8 +84,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         super.onResume();
         imageLoading.setVisibility(View.VISIBLE);
         // Reloads history on every resume, so calls made elsewhere appear when the user returns.
-        LoadRecentesTask loadRecentesTask = new LoadRecentesTask();
-        loadRecentesTask.execute();
+        new LoadRecentesTask().execute();
     }
 
     /**

@@ -27,11 +27,10 @@ public class SettingFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         final AppPref appPref = AppPref.getPref(getContext());
-        // Default true must match the default the keypad uses when reading STATE_VIBRATE.
-        boolean b = appPref.getBoolean(AppPref.STATE_VIBRATE, true);
 
         SwitchView switchView = view.findViewById(R.id.switch_vibrate);
-        switchView.setChecked(b);
+        // Default true must match the default the keypad uses when reading STATE_VIBRATE.
+        switchView.setChecked(appPref.getBoolean(AppPref.STATE_VIBRATE, true));
         switchView.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(vn.luongvo.widget.iosswitchview.SwitchView switchView, boolean isChecked) {
