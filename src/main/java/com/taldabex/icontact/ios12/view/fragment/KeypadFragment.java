@@ -62,7 +62,7 @@ public class KeypadFragment extends Fragment{
         // Restores the typed number and the name/"add" label after the screen comes back. Nothing
         // is done while number is empty.
         if (number.length()>0){
-            tv_number.setText(number.length()>15 ? "..."+number.substring(number.length()-15) : number);
+            showNumber();
             imageDel.setVisibility(View.VISIBLE);
             boolean check = false;
             for(int j = 0; j < contactModels.size(); j++){
@@ -91,10 +91,7 @@ public class KeypadFragment extends Fragment{
                 if (tv_number.getText().length() != 0) {
                     // Dials the full number, not the possibly shortened display text.
                     CallUtil.callPhone(number);
-                    tv_number.setText("");
-                    number = "";
-                    txtAdd.setText("");
-                    imageDel.setVisibility(View.INVISIBLE);
+                    clearNumber();
                 }
             }
         });
@@ -120,12 +117,7 @@ public class KeypadFragment extends Fragment{
                 // number must be non-empty here, since substring(0, -1) throws. The button is
                 // hidden whenever number becomes empty, and a hidden view receives no taps.
                 number = number.substring(0, number.length() - 1);
-                // Past 15 characters only the last 15 are shown, after "...". For example, 18
-                // digits "123456789012345678" show as "...456789012345678".
-                if (number.length()>15) {
-                    tv_number.setText("..."+ number.substring(number.length()-15, number.length()));
-                }
-                else tv_number.setText(number);
+                showNumber();
                 if (number.length() !=0){
                     boolean check = false;
                     for(int j = 0; j < contactModels.size(); j++){
@@ -146,12 +138,7 @@ public class KeypadFragment extends Fragment{
         imageDel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Clears the field and the number together so the display and the dialled value
-                // stay in step.
-                tv_number.setText("");
-                number = "";
-                txtAdd.setText("");
-                imageDel.setVisibility(View.INVISIBLE);
+                clearNumber();
                 // Returning true consumes the long press, so the single-delete click does not also
                 // run.
                 return true;
@@ -169,11 +156,7 @@ public class KeypadFragment extends Fragment{
                     }
                     imageDel.setVisibility(View.VISIBLE);
                     number = number + num[finalI];
-                    if (number.length()>15){
-                        tv_number.setText("..."+ number.substring(number.length()-15, number.length()));
-                    }else {
-                        tv_number.setText(number);
-                    }
+                    showNumber();
 
                     if (number.length() !=0){
                         boolean check = false;
@@ -192,5 +175,23 @@ public class KeypadFragment extends Fragment{
             }) ;
         }
 
+    }
+
+    /**
+     * Past 15 characters only the last 15 are shown, after "...". For example, 18 digits
+     * "123456789012345678" show as "...456789012345678".
+     */
+    private void showNumber() {
+        tv_number.setText(number.length()>15 ? "..."+number.substring(number.length()-15) : number);
+    }
+
+    /**
+     * Clears the field and the number together so the display and the dialled value stay in step.
+     */
+    private void clearNumber() {
+        tv_number.setText("");
+        number = "";
+        txtAdd.setText("");
+        imageDel.setVisibility(View.INVISIBLE);
     }
 }
